@@ -20,10 +20,16 @@ public class SdkUpdateProvider extends ContentProvider {
      */
     public SQLiteDatabase database;
     /**
-     * Codes 1 (table), 2 (row by _id) and 3 (by package name) are assumed to be registered
-     * elsewhere; with no addURI calls every URI matches NO_MATCH.
+     * Codes 1 (table), 2 (row by _id) and 3 (by package name), registered below; any other URI
+     * matches NO_MATCH.
      */
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        uriMatcher.addURI("com.telvafen.dabaoappplus.sdk.provider", "sdkupdate", 1);
+        uriMatcher.addURI("com.telvafen.dabaoappplus.sdk.provider", "sdkupdate/#", 2);
+        uriMatcher.addURI("com.telvafen.dabaoappplus.sdk.provider", "sdkupdate/*", 3);
+    }
 
     public SdkUpdateProvider() {
     }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AndroidEventBus's @Subscriber (not served by a package registry): marks a method of
+ * a registered object that receives the events posted under its tag.
+ */
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+    String tag() default "default_tag";
+}
