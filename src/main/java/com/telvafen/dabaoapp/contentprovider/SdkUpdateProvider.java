@@ -75,8 +75,8 @@ public class SdkUpdateProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long row = database.insert("sdkupdate", null, values);
         if (row > 0) {
-            // Notifies with a null URI rather than the insert URI, unlike delete and update.
-            getContext().getContentResolver().notifyChange(null, null);
+            // Notifies the insert URI, like delete and update.
+            getContext().getContentResolver().notifyChange(uri, null);
             LogUtil.log("官方包内容提供者插入数据：" + uri);
         } else {
             // A failed insert returns -1, which becomes a RuntimeException for the caller. The URI
