@@ -144,12 +144,10 @@ public class AdvertisementActivityTest {
         Thread.sleep(300);
         launch();
         long coldAndHot = mainPage().getLongExtra("startDuration", -1);
-        System.out.println("cold+hot " + coldAndHot);
         assertTrue(coldAndHot >= 300 && coldAndHot < 50_000);
 
         launch();
         long hot = mainPage().getLongExtra("startDuration", -1);
-        System.out.println("hot " + hot);
         assertTrue(hot > 0 && hot < 300);
     }
 
