@@ -87,8 +87,7 @@ public class SdkUpdateProvider extends ContentProvider {
                 throw new RuntimeException(e);
             }
         }
-        // Always returns null, so callers cannot obtain the new row's URI.
-        return null;
+        return ContentUris.withAppendedId(uri, row);
     }
 
     @Override
@@ -111,9 +110,8 @@ public class SdkUpdateProvider extends ContentProvider {
                 break;
             case 3:
                 String packageName = uri.getLastPathSegment();
-                // Substring match: the name is wrapped in % wildcards, so "com.a" also matches
-                // "com.ab". Any % or _ in the name acts as a wildcard.
-                cursor = database.query("sdkupdate", projection, "package_name like ?", new String[]{"%" + packageName + "%"}, null, null, sortOrder);
+                // Exact match: "com.a" does not match "com.ab".
+                cursor = database.query("sdkupdate", projection, "package_name=?", new String[]{packageName}, null, null, sortOrder);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

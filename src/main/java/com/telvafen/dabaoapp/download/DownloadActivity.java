@@ -130,6 +130,14 @@ public class DownloadActivity extends MyBaseActivity {
                 // Returns the same pre-built instances; the pager does not create fresh fragments.
                 return tabEntries.get(position).fragment;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After recreation the pager shows the restored fragments; the tabs point at them.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                tabEntries.get(position).fragment = fragment;
+                return fragment;
+            }
         });
 
         //关联ViewPager

@@ -54,7 +54,7 @@ public class SdkUpdateProviderTest {
         insert("com.ab", "AB");
         assertEquals(List.of("A", "AB"), names(TABLE));
         assertEquals(List.of("AB"), names(ContentUris.withAppendedId(TABLE, 2)));
-        assertEquals(List.of("A", "AB"), names(Uri.withAppendedPath(TABLE, "com.a")));
+        assertEquals(List.of("A"), names(Uri.withAppendedPath(TABLE, "com.a")));
         assertEquals(List.of("AB"), names(Uri.withAppendedPath(TABLE, "com.ab")));
 
         assertEquals(1, resolver.update(ContentUris.withAppendedId(TABLE, 1), values("name", "A2"), null, null));

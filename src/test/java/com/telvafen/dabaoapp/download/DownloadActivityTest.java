@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -170,5 +171,18 @@ public class DownloadActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.one")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("G1  未安装", downloads.getListAdapter().getItem(0));
+    }
+
+    @Test
+    public void afterRecreationPackageEventsReachTheShownTabs() throws Exception {
+        server = Harness.serve(null);
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        controller.recreate();
+        new DatabaseHelper(app).getWritableDatabase().execSQL("INSERT INTO download (package_name, name) VALUES ('com.game.one', 'G1')");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.one")));
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadFragment shown = (DownloadFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadFragment).findFirst().get();
+        assertEquals("G1  未安装", shown.getListAdapter().getItem(0));
     }
 }
