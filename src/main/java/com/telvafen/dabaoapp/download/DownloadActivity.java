@@ -106,13 +106,13 @@ public class DownloadActivity extends MyBaseActivity {
         });
 
 
-        DownloadFragment fragment = new DownloadFragment();
-        UpdateFragment fragment_update = new UpdateFragment();
+        DownloadFragment downloadFragment = new DownloadFragment();
+        UpdateFragment updateFragment = new UpdateFragment();
 
         // Order matters: notifyPackageAdded and notifyPackageRemoved cast entry 0 to
         // DownloadFragment and entry 1 to UpdateFragment.
-        this.tabEntries.add(new TabEntry("游戏下载", fragment));
-        this.tabEntries.add(new TabEntry("游戏更新", fragment_update));
+        this.tabEntries.add(new TabEntry("游戏下载", downloadFragment));
+        this.tabEntries.add(new TabEntry("游戏更新", updateFragment));
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -143,14 +143,14 @@ public class DownloadActivity extends MyBaseActivity {
         //关联ViewPager
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only two tabs exist, so any index other than 0 bolds the second tab.
-                if (i == 0) {
+                if (position == 0) {
                     setTabTextStyle(0, true);
                     setTabTextStyle(1, false);
                 } else {
@@ -160,7 +160,7 @@ public class DownloadActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -307,21 +307,21 @@ public class DownloadActivity extends MyBaseActivity {
 
     //通知界面UI刷新
     public final void notifyPackageAdded(String packageName) {
-        DownloadFragment fragment_1 = (DownloadFragment) tabEntries.get(0).fragment;
+        DownloadFragment downloadFragment = (DownloadFragment) tabEntries.get(0).fragment;
 
-        UpdateFragment fragment_2 = (UpdateFragment) tabEntries.get(1).fragment;
+        UpdateFragment updateFragment = (UpdateFragment) tabEntries.get(1).fragment;
 
-        fragment_1.onPackageAdded(packageName);
-        fragment_2.onPackageAdded(packageName);
+        downloadFragment.onPackageAdded(packageName);
+        updateFragment.onPackageAdded(packageName);
     }
 
     public final void notifyPackageRemoved(String packageName) {
-        DownloadFragment fragment_1 = (DownloadFragment) tabEntries.get(0).fragment;
+        DownloadFragment downloadFragment = (DownloadFragment) tabEntries.get(0).fragment;
 
-        UpdateFragment fragment_2 = (UpdateFragment) tabEntries.get(1).fragment;
+        UpdateFragment updateFragment = (UpdateFragment) tabEntries.get(1).fragment;
 
-        fragment_1.onPackageRemoved(packageName);
-        fragment_2.onPackageRemoved(packageName);
+        downloadFragment.onPackageRemoved(packageName);
+        updateFragment.onPackageRemoved(packageName);
     }
 
     //初始化推荐列表
@@ -331,8 +331,8 @@ public class DownloadActivity extends MyBaseActivity {
         int screenWidth = ScreenUtil.getScreenWidth();
         // Two columns with 14dp side margins and a 12dp gap. On a 1080px, 3x screen: (1080 - 84 -
         // 36) / 2 = 480px per cell, giving an image 252px tall.
-        int ictWidth = (screenWidth - ScreenUtil.dp2px(14) * 2 - ScreenUtil.dp2px(12)) / 2;
-        final int imageHeight = (int) (ictWidth * imgHeightRatio);
+        int itemWidth = (screenWidth - ScreenUtil.dp2px(14) * 2 - ScreenUtil.dp2px(12)) / 2;
+        final int imageHeight = (int) (itemWidth * imgHeightRatio);
 
         recAdapter = new GameAdapter<GameItem>(shownRecItems, R.layout.item_grid_mbgame) {
             @Override
@@ -341,13 +341,13 @@ public class DownloadActivity extends MyBaseActivity {
                 ViewGroup.LayoutParams lp = iv.getLayoutParams();
                 ((LinearLayout.LayoutParams) lp).height = imageHeight;
 
-                String game_image = gameItem.getImages();
+                String gameImage = gameItem.getImages();
                 // Protocol-relative paths such as "//host/img" get "http:" prefixed.
-                if (!game_image.startsWith("http")) {
-                    game_image = "http:" + game_image;
+                if (!gameImage.startsWith("http")) {
+                    gameImage = "http:" + gameImage;
                 }
                 Glide.with(DownloadActivity.this)
-                        .load(game_image)
+                        .load(gameImage)
                         .into(iv);
 
                 holder.setText(R.id.tv_mbGame, gameItem.getSubject());
