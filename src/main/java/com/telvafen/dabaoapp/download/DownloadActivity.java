@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -338,8 +339,7 @@ public class DownloadActivity extends MyBaseActivity {
             @Override
             public void convert(ViewHolder holder, GameItem gameItem) {
                 ImageView iv = (ImageView) holder.findView(R.id.iv_mbGame);
-                ViewGroup.LayoutParams lp = iv.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).height = imageHeight;
+                iv.getLayoutParams().height = imageHeight;
 
                 String gameImage = gameItem.getImages();
                 // Protocol-relative paths such as "//host/img" get "http:" prefixed.
@@ -356,7 +356,7 @@ public class DownloadActivity extends MyBaseActivity {
         };
 
         gridViewRec.setAdapter(recAdapter);
-        gridViewRec.setOnItemClickListener((parent, view, position, id) -> onRecommendItemClick(parent, view, position, id));
+        gridViewRec.setOnItemClickListener(this::onRecommendItemClick);
         lyDlRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,7 +404,7 @@ public class DownloadActivity extends MyBaseActivity {
         super.onWindowFocusChanged(hasFocus);
 
         //初始化背后的背景色
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#ffffff")));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         if (hasFocus) {
             ActivityUtil.setStatusBar(this);
         }
