@@ -255,8 +255,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // value.
         openAppNum = SpUtils.getInstance().getString("openapp_pop");
         if (TextUtils.isEmpty(openAppNum)) {
-            long currentTimeMillis = System.currentTimeMillis();
-            openAppNum = currentTimeMillis + "";
+            openAppNum = String.valueOf(System.currentTimeMillis());
             SpUtils.getInstance().putString("openapp_pop", openAppNum);
         }
 
@@ -303,18 +302,18 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // e.g. 1200 + 300 = 1500 ms. Otherwise a hot time under 30 s is used alone. Anything else
         // leaves 0.
         startDuration = 0;
-        long h = LaunchTimer.getElapsed("hot_start");
-        long c = LaunchTimer.coldStartDuration;
-        if (c > 0 && h > 0) {
-            if ((c + h) < 50 * 1000) {
-                startDuration = c + h;
+        long hotStartTimes = LaunchTimer.getElapsed("hot_start");
+        long coldStartTimes = LaunchTimer.coldStartDuration;
+        if (coldStartTimes > 0 && hotStartTimes > 0) {
+            if ((coldStartTimes + hotStartTimes) < 50 * 1000) {
+                startDuration = coldStartTimes + hotStartTimes;
 
                 LogUtils.log("App冷启动耗时:" + startDuration);
                 LaunchTimer.reset();
             }
-        } else if (h > 0 && h < 30 * 1000) {
-            LogUtils.log("App热启动耗时:" + h);
-            startDuration = h;
+        } else if (hotStartTimes > 0 && hotStartTimes < 30 * 1000) {
+            LogUtils.log("App热启动耗时:" + hotStartTimes);
+            startDuration = hotStartTimes;
             LaunchTimer.reset();
         }
     }
