@@ -81,19 +81,14 @@ public class SdkUpdateProvider extends ContentProvider {
         } else {
             // A failed insert returns -1, which becomes a RuntimeException for the caller. The URI
             // is never matched, so any URI inserts into the same table.
-            try {
-                throw new SQLException("Failed to insert row into " + uri);
-            } catch (SQLException e) {
-                throw new RuntimeException(e);
-            }
+            throw new RuntimeException(new SQLException("Failed to insert row into " + uri));
         }
         return ContentUris.withAppendedId(uri, row);
     }
 
     @Override
     public boolean onCreate() {
-        DatabaseHelper databaseHelper_bt = new DatabaseHelper(getContext());
-        database = databaseHelper_bt.getWritableDatabase();
+        database = new DatabaseHelper(getContext()).getWritableDatabase();
         return true;
     }
 
