@@ -48,8 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Log.e("WXEntryActivity", "onReq: " + "=====================================");
-        baseReq.getType();
+        Log.e("WXEntryActivity", "onReq: =====================================");
         finish();
     }
 
@@ -73,8 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Only a SendAuth response carries a code. Other successful responses post
                 // nothing.
                 if (baseResp instanceof SendAuth.Resp) {
-                    SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
-                    String code = resp.code;
+                    String code = ((SendAuth.Resp) baseResp).code;
                     Log.i("WXTest", "onResp code received");
                     postLoginCode(code);
                 }
